@@ -190,9 +190,9 @@ public class FFTwrapper {
 
     public static double[] swap(double[] mask,int w,int h){
     	double[] swappedMask = new double[w*h];
-    	// The division is integer, so ceil has no effect: w=5 gives wc=2, and x=0 moves to 2.
-    	int wc = (int) Math.ceil(w / 2);
-    	int hc = (int) Math.ceil(h / 2);
+    	// The shift is half the size, rounded up: w=5 gives wc=3, so the centre x=2 moves to 0.
+    	int wc = (int) Math.ceil(w / 2.0);
+    	int hc = (int) Math.ceil(h / 2.0);
     	int sx, sy;
 
     	for (int y=0; y<h; y++) {
