@@ -42,11 +42,13 @@ public class Fusion {
     public static double[] normalizedVarianceMap(double[][] xi, int R, int w, int h){
         
     	double[] sigma = varianceMap(xi, R, w, h);
-        // Divides by the L2 norm over the whole image, so every weight lies in [0,1].
+        // Divides by the L2 norm over the whole image, so every weight lies in [0,1]. An all-zero
+        // map (identical reconstructions) stays zero.
         double norm = Util.normL2(sigma);
 
-        for (int k=0; k<w*h; k++)
-        	sigma[k] /= norm;
+        if (norm > 0)
+            for (int k=0; k<w*h; k++)
+            	sigma[k] /= norm;
 
         return sigma;
     } 

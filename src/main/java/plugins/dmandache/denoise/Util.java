@@ -156,7 +156,7 @@ public class Util {
     	psnr = -10*Math.log10(mse/(255*255));  	
     	
     	// Rounds to 5 decimals.
-    	return Math.round(psnr*100000)/(double)100000;
+    	return Math.floor(psnr*100000 + 0.5)/(double)100000;
     }
 
 }

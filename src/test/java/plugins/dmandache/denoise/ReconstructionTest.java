@@ -31,5 +31,7 @@ public class ReconstructionTest {
     public void fusionTakesTheMeanWhereReconstructionsAgreeAndLeansToYWhereNot() {
         double[][] xi = {{10, 0}, {10, 20}};
         assertArrayEquals(new double[] {10, 100}, Fusion.fusion(xi, new double[] {5, 100}, 2, 2, 1), 1e-9);
+        double[][] same = {{3, 4}, {3, 4}};
+        assertArrayEquals(new double[] {3, 4}, Fusion.fusion(same, new double[] {0, 9}, 2, 2, 1), 0);
     }
 }
