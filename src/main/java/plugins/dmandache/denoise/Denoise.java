@@ -31,7 +31,7 @@ public class Denoise extends EzPlug {
 	EzVarDouble samplingRateVar = new EzVarDouble("Sampling rate (%)", 30, 10, 100, 5);
 	EzVarText samplingMethodVar = new EzVarText("Sampling Method", samplingMethodStr, 0 , false);
 	EzVarDouble cutoffFreqVar = new EzVarDouble("Cut-off frequency", 0.3, 0.1, 1, 0.1);
-	EzVarBoolean varBoolean = new EzVarBoolean("Auto detect noise level", true);
+	EzVarBoolean autoNoiseLevelVar = new EzVarBoolean("Auto detect noise level", true);
 	EzVarDouble noiseLevel = new EzVarDouble("Noise level", 5, 1, 100, 1);    
 	VarSequence outputVar = new  VarSequence("Denoised image", null);
 	
@@ -55,11 +55,11 @@ public class Denoise extends EzPlug {
         addEzComponent(cutoffFreqVar);
         
         // Noise level
-        varBoolean.setToolTipText("Choose whether to input or generate the level of noise");
-        addEzComponent(varBoolean);
+        autoNoiseLevelVar.setToolTipText("Choose whether to input or generate the level of noise");
+        addEzComponent(autoNoiseLevelVar);
         
         // The manual noise level is shown only while auto-detection is unchecked.
-        varBoolean.addVisibilityTriggerTo(noiseLevel, false);
+        autoNoiseLevelVar.addVisibilityTriggerTo(noiseLevel, false);
         noiseLevel.setToolTipText("Standard deviation of the Gaussian noise present in the image");
         addEzComponent(noiseLevel);
         
@@ -85,7 +85,7 @@ public class Denoise extends EzPlug {
 		double lambdaTemp;
     	
 		//noise level
-        if (((boolean) varBoolean.getValue()) == false) {
+        if (((boolean) autoNoiseLevelVar.getValue()) == false) {
         	lambdaTemp = (double) noiseLevel.getValue();
         }
         else {
@@ -140,7 +140,7 @@ public class Denoise extends EzPlug {
             // Each thread claims a distinct slot from this counter. Every index 0..numRec-1 is
             // used exactly once, whatever order the threads run in, and each thread writes only
             // its own slot of yi and xi.
-            final AtomicInteger g = new AtomicInteger();
+            final AtomicInteger slotCounter = new AtomicInteger();
 
             // The scaling must happen before the threads start, because they all read y_ch. Fusion
             // also blends this scaled y_ch, so the output stays on the x255 scale.
@@ -149,12 +149,12 @@ public class Denoise extends EzPlug {
             for (int m = 0; m < numRec; m++) {
             	theThreads[m] = new Thread(new Runnable() {
             		public void run() {
-            			int local = g.incrementAndGet() - 1;
+            			int slot = slotCounter.incrementAndGet() - 1;
             			// compute the FFT and do the sampling
-            			yi[local] = FFTwrapper.FFT_2D_with_mask(y_ch, masks[local], w, h);
+            			yi[slot] = FFTwrapper.FFT_2D_with_mask(y_ch, masks[slot], w, h);
 
             			// Reconstruction
-            			xi[local] = FISTAwrapper.optimization(yi[local], masks[local], w,h, 80, lambda); 
+            			xi[slot] = FISTAwrapper.optimization(yi[slot], masks[slot], w,h, 80, lambda); 
             		}
             	});
             }

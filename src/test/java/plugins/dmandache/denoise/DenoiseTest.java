@@ -60,7 +60,7 @@ public class DenoiseTest {
             Denoise denoise = new Denoise();
             denoise.inputVar.setValue(sequence(noisy(clean(), 0.05, 2), noisy(clean(), 0.05, 3), noisy(clean(), 0.05, 4)));
             denoise.samplingMethodVar.setValue(method);
-            denoise.varBoolean.setValue(false);
+            denoise.autoNoiseLevelVar.setValue(false);
             denoise.noiseLevel.setValue(5.0);
             denoise.execute();
 
