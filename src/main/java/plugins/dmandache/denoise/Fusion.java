@@ -16,11 +16,10 @@ public class Fusion {
     	return xm;
     }
     
-    public static double[] varianceMap(double[][] xi, int R, int w, int h){
+    public static double[] standardDeviationMap(double[][] xi, int R, int w, int h){
         
     	double[] sigma  = new double[w*h];
-    	// Despite the name, this returns the per-pixel sample standard deviation (divided by R-1).
-    	// It is all zeros when R=1.
+    	// The per-pixel sample standard deviation (divided by R-1). It is all zeros when R=1.
     	double[] xm = mean(xi, R, w, h);
     
         if (R>1) {
@@ -39,9 +38,9 @@ public class Fusion {
             return sigma;
     }
 
-    public static double[] normalizedVarianceMap(double[][] xi, int R, int w, int h){
+    public static double[] normalizedStandardDeviationMap(double[][] xi, int R, int w, int h){
         
-    	double[] sigma = varianceMap(xi, R, w, h);
+    	double[] sigma = standardDeviationMap(xi, R, w, h);
         // Divides by the L2 norm over the whole image, so every weight lies in [0,1]. An all-zero
         // map (identical reconstructions) stays zero.
         double norm = Util.normL2(sigma);
@@ -60,7 +59,7 @@ public class Fusion {
     	//if multiple reconstructions
     	if (R != 1){
     		double[] xmean = mean(xi, R, w, h);
-    		double[] sigma = normalizedVarianceMap(xi, R, w, h);
+    		double[] sigma = normalizedStandardDeviationMap(xi, R, w, h);
     		
     		// Pixels where the reconstructions disagree lean towards the input y, and pixels where
     		// they agree lean towards their mean.
