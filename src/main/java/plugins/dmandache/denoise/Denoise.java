@@ -74,19 +74,19 @@ public class Denoise extends EzPlug {
     	Sequence outputSeq;
 
     	//---------------- user input -----------------------//
-    	Sequence inputSeq = (Sequence) inputVar.getValue();
+    	Sequence inputSeq = inputVar.getValue();
     	// The percentage becomes a fraction, e.g. 30 -> 0.3.
-    	double samplingRate = ((double) samplingRateVar.getValue() )/ 100;
-    	double cutOffFreq = (double) cutoffFreqVar.getValue();
-    	String samplingMethod = (String)samplingMethodVar.getValue();
+    	double samplingRate = samplingRateVar.getValue() / 100;
+    	double cutOffFreq = cutoffFreqVar.getValue();
+    	String samplingMethod = samplingMethodVar.getValue();
     	
     	//-------------- estimate noise level ---------------//
   
 		double lambdaTemp;
     	
 		//noise level
-        if (((boolean) autoNoiseLevelVar.getValue()) == false) {
-        	lambdaTemp = (double) noiseLevel.getValue();
+        if (autoNoiseLevelVar.getValue() == false) {
+        	lambdaTemp = noiseLevel.getValue();
         }
         else {
         	GaussianNoiseEstimator.Result out =  GaussianNoiseEstimator.computeStandardDeviation(inputSeq);
@@ -103,7 +103,7 @@ public class Denoise extends EzPlug {
         System.out.print("Level of noise =  "+lambda+"\n");
         
         // Consensus
-        final int numRec = (int) (100.0/(double) samplingRateVar.getValue()); 
+        final int numRec = (int) (100.0/samplingRateVar.getValue()); 
         // numRec is 100 / rate, truncated: 30% gives 3 reconstructions, 15% gives 6, and 100%
         // gives 1, which Fusion returns without blending.
         System.out.print("Num recs =  "+numRec+"\n");

@@ -35,11 +35,11 @@ public class FISTAwrapper {
     		tempF = FFTwrapper.FFT_2D_with_mask(Yk, fourierMask, w, h);
     		tempF = Util.subtract2D(tempF,Y,2,w*h);    		
     		tempIF = FFTwrapper.IFFT_2D(tempF,w,h);
-    		tempIF = Util.multiplyScalar1D(tempIF, (double) 2/L);
+    		tempIF = Util.multiplyScalar1D(tempIF, 2/L);
     		tempIF = Util.subtract1D(Yk, tempIF);		
 
     		// Reconstruction
-    		Xk = regularizeTV(tempIF,w,h, (int) numIter/2, (2*lambda/L));
+    		Xk = regularizeTV(tempIF,w,h, numIter/2, (2*lambda/L));
 
     		// momentum update
     		tkp1 = (1.0 + Math.sqrt(1.0+4.0*tk*tk))/2.0;

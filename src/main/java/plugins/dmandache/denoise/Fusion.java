@@ -11,7 +11,7 @@ public class Fusion {
     			xm[k] += xi[r][k];
 
     	for (int k=0; k<w*h; k++)
-    		xm[k] /= (double) R;    
+    		xm[k] /= R;    
 
     	return xm;
     }

@@ -78,7 +78,7 @@ public class Util {
     	for (int k=0; k<M.length; k++)
     		result += M[k];
     	
-    	result /= (double) M.length;
+    	result /= M.length;
     	
     	return result;
     }
@@ -150,13 +150,13 @@ public class Util {
     	for (int k=0; k<M1.length; k++)
     		mse = mse + ((M2[k]-M1[k])*(M2[k]-M1[k]));
 
-    	mse = mse / (double) M1.length;
+    	mse = mse / M1.length;
     	// Assumes a peak of 255. E.g. mse 65.025 gives 10*log10(1000) = 30 dB. Identical inputs
     	// give infinity.
     	psnr = -10*Math.log10(mse/(255*255));  	
     	
     	// Rounds to 5 decimals.
-    	return Math.floor(psnr*100000 + 0.5)/(double)100000;
+    	return Math.floor(psnr*100000 + 0.5)/100000;
     }
 
 }
