@@ -18,12 +18,9 @@ public class FFTwrapper {
         System.arraycopy(in, 0, inCopy, 0, in.length);
         DoubleFFT_2D fft = new DoubleFFT_2D(h,w);
         fft.realForwardFull(inCopy);
-        double real,imag;
         for (int i = 0; i < inCopy.length/2; i++) {
-        	real = inCopy[2*i];
-        	imag = inCopy[2*i+1];
-        	out[0][i] = real;
-        	out[1][i] = imag;
+        	out[0][i] = inCopy[2*i];
+        	out[1][i] = inCopy[2*i+1];
         }
 
         for (int k=0; k < mask.length; k++) {

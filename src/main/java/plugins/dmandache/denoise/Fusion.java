@@ -71,8 +71,7 @@ public class Fusion {
     	//only one reconstruction
     	else {
     		// Returns the single reconstruction itself, not a copy.
-    		xhat = xi[0];
-    		return xhat;
+    		return xi[0];
     	}
     }   
 }
